@@ -1,0 +1,412 @@
+package islamic.apps.bukhatir.quran.offline.mediaplayer;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import islamic.apps.bukhatir.quran.offline.AppPreferences;
+import islamic.apps.bukhatir.quran.offline.QuranActivity;
+import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Surah;
+import app.surah.SurahLoader;
+import app.util.AppExecutors;
+import app.util.IntValue;
+import app.util.FlagHolder;
+import app.util.IndexedLabel;
+import app.util.LongValue;
+import app.util.MutableIndexedName;
+import util.ControlsReleasedEvent;
+import app.util.TextHolder;
+import app.util.TimeFormatUtils;
+import app.util.TimedIndexedLabel;
+import app.util.TitleHolder;
+import events.EventBusProvider;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PlaybackControls {
+    private static final Animation spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    private static final Animation fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
+
+    static {
+        spinAnimation.setRepeatCount(Animation.INFINITE);
+        spinAnimation.setRepeatMode(Animation.RESTART);
+        spinAnimation.setInterpolator(new LinearInterpolator());
+        spinAnimation.setDuration(1000L);
+        fadeAnimation.setDuration(500L);
+        fadeAnimation.setStartOffset(20);
+        fadeAnimation.setRepeatMode(Animation.REVERSE);
+        fadeAnimation.setRepeatCount(Animation.INFINITE);
+        Color.parseColor("#ffffff");
+        Color.parseColor("#EE6630");
+    }
+
+    private List<Surah> surahs;
+    private final SeekBar seekBar;
+    private final TextView startTime;
+    private final TextView suraName;
+    private final ProgressBar progressBar;
+    private final TextView endTime;
+    private final ImageView playButton;
+    private final View nextButton;
+    private final View prevButton;
+    private View loadingMask;
+    private final QuranActivity activity;
+    private String surahNumber;
+    private String displayName;
+    private boolean seeking;
+    private int playbackMode;
+    private volatile String activeSurah;
+    private boolean playing;
+
+
+    public PlaybackControls(QuranActivity activity, View player, String surahNumber, String displayName) {
+        loadingMask = player.findViewById(R.id.mask);
+        nextButton = player.findViewById(R.id.next);
+        prevButton = player.findViewById(R.id.prev);
+        seekBar = player.findViewById(R.id.seekbar);
+        startTime = player.findViewById(R.id.start_time);
+        startTime.setText(TimeFormatUtils.formatDuration(0));
+        endTime = player.findViewById(R.id.end_time);
+        suraName = player.findViewById(R.id.sura_plaing_name);
+        playButton = player.findViewById(R.id.play);
+        progressBar = player.findViewById(R.id.progressBar);
+        this.activity = activity;
+        this.surahNumber = surahNumber;
+        this.displayName = displayName;
+        this.playing = false;
+
+        AppExecutors.getInstance().getDiskIO().execute(() -> {
+            if (surahs == null) {
+                surahs = new SurahLoader(this.activity).load();
+            }
+        });
+        setupListeners();
+
+
+        /*
+        Logic for Showing Default Sura When App is Installed Initially.
+         */
+        if (!AppPreferences.isExtracted()) {
+            endTime.setText(TimeFormatUtils.formatDuration(52020));
+            if (displayName.equals("")) {
+                displayName = ((Surah) new SurahLoader(activity).load().get(0)).getName();
+                AppPreferences.setLastSurahName(displayName);
+            }
+        }
+        if (TextUtils.isEmpty(endTime.getText())) {
+            endTime.setText(AppPreferences.getLastSurahNameEndTime());
+        }
+        suraName.setText(displayName);
+
+        EventBusProvider.getInstance().register(this);
+    }
+
+    private void startForegroundService() {
+        if (TimeFormatUtils.isServiceRunning(activity) && !surahNumber.equals(activeSurah)) {
+            Intent intent = new Intent(activity, ForegroundService.class);
+            activity.stopService(intent);
+        }
+        Intent intent = new Intent(activity, ForegroundService.class);
+        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.startforeground");
+        intent.putExtra("SURAH_KEY", surahNumber);
+        intent.putExtra("DISPLAY_KEY", displayName);
+        intent.putExtra("PLAYBACK_KEY", playbackMode);
+        suraName.setText(this.displayName);
+        activity.startService(intent);
+    }
+
+    private void setupListeners() {
+        playButton.setOnClickListener(v -> {
+            AppPreferences.markExtracted();
+            startForegroundService();
+            playing = !playing;
+            activity.adapter.notifyItemChanged(Integer.parseInt(surahNumber) - 1);
+        });
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 0;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (b) {
+                    progress = i;
+                    seeking = true;
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                seeking = false;
+                EventBusProvider.getInstance().post(new IntValue(progress));
+            }
+        });
+
+
+        prevButton.setOnClickListener(v -> {
+            int surahNumber = Integer.parseInt(this.surahNumber);
+            if (surahNumber == 1) return;
+            this.surahNumber = String.valueOf(surahNumber -= 1);
+            playSurah(surahNumber);
+        });
+
+        nextButton.setOnClickListener(v -> {
+            int surahNumber = Integer.parseInt(this.surahNumber);
+            if (surahNumber == 114) return;
+            this.surahNumber = String.valueOf(surahNumber += 1);
+            playSurah(surahNumber);
+        });
+    }
+
+    private void showSurah(int surahNumber) {
+        if (surahs == null) {
+            surahs = new SurahLoader(activity).load();
+        }
+
+        this.surahNumber = String.valueOf(surahNumber);
+        Surah surah = surahs.get(surahNumber - 1);
+        AppPreferences.setLastSurahNumber(this.surahNumber);
+        AppPreferences.setLastSurahName(surah.getName());
+        suraName.setText(surah.getName());
+        activity.adapter.currentSurah = this.surahNumber;
+        activity.adapter.notifyDataSetChanged();
+        activity.scrollToSurah(surahNumber - 1);
+
+    }
+
+
+    private void playSurah(final int primaryKey) {
+        if (surahs == null) {
+            surahs = new SurahLoader(activity).load();
+        }
+        AppExecutors.executeOnNetwork(() -> {
+            Surah surah = surahs.get(primaryKey - 1);
+            AppPreferences.setLastSurahNumber(surahNumber);
+            AppPreferences.setLastSurahName(surah.getName());
+            activity.player.loadSurah(surahNumber, surah.getName());
+        });
+
+        activity.adapter.currentSurah = surahNumber;
+        activity.adapter.notifyDataSetChanged();
+        activity.scrollToSurah(primaryKey - 1);
+
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void getIsPlayingResponse(MutableIndexedName playingResponse) {
+        activeSurah = playingResponse.name;
+        if (!playingResponse.name.equals(surahNumber)) {
+            return;
+        }
+
+        if (!TimeFormatUtils.isServiceRunning(activity) || playingResponse.index != 2) {
+            if (playingResponse.index == 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    seekBar.setProgress(0);
+                    startTime.setText(TimeFormatUtils.formatDuration(0));
+                }, 200);
+                playing = false;
+                activity.adapter.notifyItemChanged(Integer.parseInt(surahNumber) - 1);
+                playButton.setImageResource(R.drawable.play);
+            } else {
+                playing = false;
+            }
+            return;
+        }
+
+        playing = true;
+        playButton.setImageResource(R.drawable.pause);
+
+        try {
+            IndexedLabel indexedLabel = EventBusProvider.getInstance().
+                    getStickyEvent(IndexedLabel.class);
+            if (indexedLabel != null) {
+                seekBar.setMax(indexedLabel.index);
+            }
+
+            TimedIndexedLabel timedIndexedLabel = EventBusProvider.getInstance().
+                    getStickyEvent(TimedIndexedLabel.class);
+            if (timedIndexedLabel != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    seekBar.setProgress(timedIndexedLabel.index, true);
+                } else {
+                    seekBar.setProgress(timedIndexedLabel.index);
+                }
+                String timestamp = TimeFormatUtils.formatDuration(timedIndexedLabel.index);
+                startTime.setText(timestamp);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    /**
+     * Unregisters from the event bus and posts a release event.
+     */
+    public void unregister() {
+        EventBusProvider.getInstance().unregister(PlaybackControls.this);
+        EventBusProvider.getInstance().post(new ControlsReleasedEvent());
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onDurationEvent(LongValue duration) {
+        String timestamp = TimeFormatUtils.formatDuration(duration.value);
+        endTime.setText(timestamp);
+        AppPreferences.setLastSurahNameEndTime(timestamp);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoadingEvent(FlagHolder showProgress) {
+        try {
+            if (showProgress.flag) {
+                loadingMask.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+            } else {
+                loadingMask.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PlayerStateEvent event) {
+        this.activeSurah = event.surahNumber;
+
+        if (event.state.equals(QuranAudioPlayer.PlayerState.NEXT) ||
+                event.state.equals(QuranAudioPlayer.PlayerState.PREV)) {
+            playButton.setImageResource(R.drawable.pause);
+            startTime.clearAnimation();
+            showSurah(Integer.parseInt(event.surahNumber));
+            playing = true;
+
+            return;
+        }
+
+        if (!event.surahNumber.equals(surahNumber)) {
+            return;
+        }
+
+        switch (event.state) {
+            case PAUSED:
+                playButton.setImageResource(R.drawable.play);
+                startTime.startAnimation(fadeAnimation);
+                playing = false;
+                break;
+            case PLAYING:
+                playButton.setImageResource(R.drawable.pause);
+                startTime.clearAnimation();
+                playing = true;
+                break;
+            case COMPLETED:
+                playButton.setImageResource(R.drawable.play);
+                startTime.clearAnimation();
+                startTime.setText(TimeFormatUtils.formatDuration(0));
+                playing = false;
+                activity.adapter.notifyItemChanged(Integer.parseInt(surahNumber) - 1);
+                seekBar.setProgress(0);
+                return;
+            default:
+                startTime.clearAnimation();
+                return;
+        }
+        activity.adapter.notifyItemChanged(Integer.parseInt(surahNumber) - 1);
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(IndexedLabel event) {
+        this.activeSurah = event.label;
+        if (!event.label.equals(surahNumber)) {
+            return;
+        }
+        seekBar.setMax(event.index);
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
+    public void onMessageEvent(TimedIndexedLabel event) {
+        try {
+            this.activeSurah = event.label;
+            if (!event.label.equals(surahNumber)) {
+                return;
+            }
+            if (!seeking) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    seekBar.setProgress(event.index, true);
+                } else {
+                    seekBar.setProgress(event.index);
+                }
+                String timestamp = TimeFormatUtils.formatDuration(event.index);
+                startTime.setText(timestamp);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayShuffledEvent(TextHolder event) {
+        surahNumber = event.text;
+        AppPreferences.setLastSurahNumber(surahNumber);
+        int primaryKey = Integer.parseInt(event.text);
+        ArrayList<TitleHolder> surahInfos = new SurahLoader(activity).getSurahInfos();
+        TitleHolder surahInfo = surahInfos.get(primaryKey - 1);
+        AppPreferences.setLastSurahName(surahInfo.getTitle());
+        activity.adapter.currentSurah = event.text;
+        activity.adapter.notifyDataSetChanged();
+        activity.scrollToSurah(primaryKey - 1);
+        suraName.setText(surahInfo.getTitle());
+    }
+
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+
+    public void loadSurah(String surahNumber, String surahName) {
+        this.surahNumber = surahNumber;
+        this.displayName = surahName;
+        Intent intent = new Intent(activity, ForegroundService.class);
+        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.startforeground");
+        intent.putExtra("SURAH_KEY", this.surahNumber);
+        intent.putExtra("DISPLAY_KEY", this.displayName);
+        intent.putExtra("PLAYBACK_KEY", playbackMode);
+        activity.stopService(intent);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            LongValue duration = new LongValue(0);
+            EventBusProvider.getInstance().postSticky(duration);
+            seekBar.setProgress(0);
+            startTime.setText(TimeFormatUtils.formatDuration(0));
+            startTime.clearAnimation();
+            suraName.setText(PlaybackControls.this.displayName);
+        });
+        activity.startService(intent);
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+}

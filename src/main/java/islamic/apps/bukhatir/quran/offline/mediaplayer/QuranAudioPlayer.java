@@ -1,0 +1,514 @@
+package islamic.apps.bukhatir.quran.offline.mediaplayer;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import bus.EventBusProvider;
+import app.surah.SurahLoader;
+import app.util.FlagHolder;
+import app.util.IndexedLabel;
+import app.util.IntValue;
+import app.util.MutableIndexedName;
+import app.util.PauseEvent;
+import events.PlaybackSpeedEvent;
+import events.PlayerStateRequestEvent;
+import app.util.PlaylistChangedEvent;
+import app.util.ReloadEvent;
+import events.SeekEvent;
+import events.StartProgressEvent;
+import events.StopProgressEvent;
+import app.util.TextHolder;
+import app.util.TimeFormatUtils;
+import app.util.TimedIndexedLabel;
+import app.util.UriBuilder;
+
+import islamic.apps.bukhatir.quran.offline.AppPreferences;
+import islamic.apps.bukhatir.quran.offline.adapter.SurahAdapter;
+
+import model.Surah;
+import storage.assets.AssetLoader;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener {
+
+
+    private int surahIndex;
+    private String surahNumber;
+    private PlayerState state;
+
+    private ForegroundService service;
+    private boolean resumeOnFocusGain;
+    private String mediaPath;
+    private SimpleExoPlayer player;
+    private boolean playing;
+    private Runnable progressTask;
+    private ScheduledExecutorService progressScheduler;
+
+
+    public QuranAudioPlayer(ForegroundService service) {
+        this.service = service;
+        EventBusProvider.getDefault().register(this);
+        new AppPreferences(service);
+        initPlayer();
+        state = PlayerState.INITIALIZED;
+        requestAudioFocus();
+
+    }
+
+    public PlayerState getState() {
+        return state;
+    }
+
+    public void publishStatus() {
+        if (player == null)
+            return;
+        try {
+            EventBusProvider.getDefault().postSticky(new IndexedLabel(surahIndex, surahNumber));
+        } catch (Exception e) {
+
+        }
+    }
+
+    public boolean isPlaying() {
+        try {
+            return playing;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    enum PlayerState {PLAYING, PAUSED, COMPLETED, NEXT, PREV, INITIALIZED}
+
+    private void initPlayer() {
+        player = ExoPlayerFactory.newSimpleInstance(service);
+        player.addListener(new Player.DefaultEventListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                playing = playWhenReady && playbackState == Player.STATE_READY;
+                if (playbackState == Player.STATE_ENDED) {
+                    playNextSurah();//next surah if any
+                }
+            }
+        });
+        applyPlaybackSpeed();
+    }
+
+    public void loadAudio(String path) {
+        mediaPath = path;//save current audio path
+        EventBusProvider.getDefault().post(new FlagHolder(true));
+
+
+        try {
+            if (player != null) {
+                if (playing) {
+                    player.stop();
+                }
+                player.release();
+                player = null;
+            }
+        } catch (Exception e) {
+            try {
+
+                player = null;
+            } catch (Exception nested) {
+                nested.printStackTrace();
+                return;
+            }
+        }
+
+        try {
+            initPlayer();
+            byte[] buffer = AssetLoader.load(service, path, FloatingSearchView.getSelectedColor());
+
+            ByteArrayDataSource bads = new ByteArrayDataSource(buffer);
+            Uri uri = new UriBuilder().build(buffer);
+            DataSpec dataSpec = new DataSpec(uri);
+
+            try {
+                bads.open(dataSpec);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            DataSource.Factory mediaDataSourceFactory = new DataSource.Factory() {
+                @Override
+                public DataSource createDataSource() {
+
+                    return bads;
+                }
+            };
+            ExtractorMediaSource mediaSource = new
+                    ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true), null, null);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
+
+
+            surahIndex = SurahAdapter.surahKeys.get(Integer.parseInt(surahNumber) - 1);
+            EventBusProvider.getDefault().postSticky(new IntValue(surahIndex));
+            publishStatus();
+            EventBusProvider.getDefault().post(new FlagHolder(false));
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    EventBusProvider.getDefault().post(new FlagHolder(false));
+                }
+            }, 1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void playSurah(String s) {
+        releasePlayer();
+        surahNumber = s;
+        loadAudio("mp3/" + TimeFormatUtils.padLeadingZeros(surahNumber) + ".mp3");
+        EventBusProvider.getDefault().post(new PlayerStateEvent(PlayerState.NEXT, surahNumber));
+    }
+
+    public void pause() {
+        if (player == null) {
+            return;
+        }
+        try {
+            if (playing) {
+                player.setPlayWhenReady(false);
+                state = PlayerState.PAUSED;
+                EventBusProvider.getDefault().post(new PlayerStateEvent(state, surahNumber));
+            }
+        } catch (Exception e) {
+            release();
+        }
+
+    }
+
+    @Override
+    public void onAudioFocusChange(int i) {
+        try {
+
+            switch (i) {
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    if (resumeOnFocusGain) {
+                        if (player == null) {
+                            loadAudio(mediaPath);
+                        }
+                        resume();
+                        player.setVolume(1.0f);
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                    if (playing) {
+                        player.setVolume(0.1f);
+                        resumeOnFocusGain = true;
+                    } else {
+                        resumeOnFocusGain = false;
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    if (playing) {
+                        pause();
+                        resumeOnFocusGain = true;
+                    } else {
+                        resumeOnFocusGain = false;
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    try {
+                        if (playing) {
+                            player.stop();
+                        }
+                        player.release();
+                        player = null;
+                    } catch (Exception e) {
+                    }
+                    service.stopForeground(true);
+                    service.stopSelf();
+                    break;
+                default:
+                    resumeOnFocusGain = false;
+
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    private void requestAudioFocus() {
+        AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null) {
+            return;
+        }
+        am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+    }
+
+    private void abandonAudioFocus() {
+        AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null) {
+            return;
+        }
+        am.abandonAudioFocus(this);
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(PauseEvent messageEvent) {
+        pause();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(ReloadEvent messageEvent) {
+        reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(SeekEvent messageEvent) {
+        try {
+            if (player == null || !playing) {
+                return;
+            }
+            player.seekTo(messageEvent.position);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(PlaylistChangedEvent messageEvent) {
+        resume();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(StartProgressEvent event) {
+        startProgressUpdates();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(StopProgressEvent event) {
+        stopProgressUpdates(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onPlaybackSpeedEvent(PlaybackSpeedEvent playbackSpeedEvent) {
+        try {
+            applyPlaybackSpeed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void getPlayerState(PlayerStateRequestEvent event) {
+
+        EventBusProvider.getDefault().post(new MutableIndexedName(2, surahNumber));
+
+    }
+
+    public void resume()
+    {
+
+
+        if (player == null)
+        {
+            return;
+        }
+        try {
+            if (!playing) {
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
+                startProgressUpdates();
+                state = PlayerState.PLAYING;
+                EventBusProvider.getDefault().post(new PlayerStateEvent(state, surahNumber));
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    private static Random random;
+
+    public void playRandomSurah() {
+        if (random == null) {
+            random = new Random();
+        }
+        int n = random.nextInt(114) + 1; // for getting values in 1 to 114
+        surahNumber = String.valueOf(n);
+        recreatePlayer();
+        if (surahs == null) {
+            surahs = new SurahLoader(service).load();
+        }
+        String name = surahs.get(n - 1).getName();
+        service.startSurah(surahNumber, name);
+        EventBusProvider.getDefault().post(new TextHolder(surahNumber));
+    }
+
+    private List<Surah> surahs;
+
+    private void playNextSurah() {
+        try {
+            if (AppPreferences.isOnRepeat()) {
+                resume();
+            } else if (AppPreferences.isOnShuffle()) {
+                playRandomSurah();
+            } else {
+                int n = Integer.parseInt(surahNumber);
+                if (n == 114) //stop at last surah
+                {
+                    stopProgressUpdates(true);
+                    EventBusProvider.getDefault().post(new PlayerStateEvent(PlayerState.COMPLETED, surahNumber));
+                    return;
+                }
+                surahNumber = String.valueOf(n + 1);
+
+                recreatePlayer();
+
+                if (surahs == null) {
+                    surahs = new SurahLoader(service).load();
+                }
+                String name = surahs.get(n).getName();
+                service.startSurah(surahNumber, name);
+                EventBusProvider.getDefault().post(new TextHolder(surahNumber));
+            }
+        } catch (Exception e) {
+        }
+
+
+    }
+
+    private void recreatePlayer() {
+
+        try {
+            if (playing) {
+                player.stop();
+            }
+            player.release();
+            player = null;
+        } catch (Exception e) {
+            player = null;
+        }
+        initPlayer();
+        state = PlayerState.INITIALIZED;
+
+    }
+
+    public void release() {
+        if (player == null) {
+            return;
+        }
+        try {
+            player.release();
+            player = null;
+        } catch (Exception e) {
+        }
+        abandonAudioFocus();
+        EventBusProvider.getDefault().post(new PlayerStateEvent(PlayerState.COMPLETED, surahNumber));
+        EventBusProvider.getDefault().unregister(this);
+    }
+
+    public void reload() {
+        if (player == null) {
+            return;
+        }
+        try {
+
+            player.release();
+
+        } catch (Exception e) {
+        }
+
+        loadAudio(mediaPath);
+        stopProgressUpdates(true);
+        state = PlayerState.INITIALIZED;
+        EventBusProvider.getDefault().post(new PlayerStateEvent(state, surahNumber));
+
+    }
+
+    public void setSurahNumber(String surahNumber) {
+        this.surahNumber = surahNumber;
+    }
+
+
+    public void releasePlayer() {
+        if (player == null) {
+            return;
+        }
+        try {
+            if (playing) {
+                player.stop();
+            }
+            player.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        player = null;
+    }
+
+    public void applyPlaybackSpeed() {
+        PlaybackParameters param = new PlaybackParameters(AppPreferences.getSpeedValue());
+        player.setPlaybackParameters(param);
+    }
+
+    private void startProgressUpdates() {
+
+        if (progressScheduler == null) {
+            progressScheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+
+        if (progressTask == null) {
+            progressTask = new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+
+                        if (player != null && playing) {
+                            int position = (int) player.getCurrentPosition();
+                            EventBusProvider.getDefault().postSticky(new TimedIndexedLabel(surahIndex, position, surahNumber));
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            };
+        }
+
+        progressScheduler.scheduleAtFixedRate(progressTask, 0, 1000, TimeUnit.MILLISECONDS);
+    }
+
+    private void stopProgressUpdates(boolean flag) {
+        try {
+            progressScheduler.shutdownNow();
+            progressScheduler = null;
+            progressTask = null;
+            if (flag) {
+                EventBusProvider.getDefault().postSticky(new TimedIndexedLabel(surahIndex, 0, surahNumber));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

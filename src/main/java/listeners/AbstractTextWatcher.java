@@ -1,0 +1,17 @@
+package listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public abstract class AbstractTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}
