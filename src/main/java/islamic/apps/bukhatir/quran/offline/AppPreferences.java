@@ -59,7 +59,7 @@ public class AppPreferences {
     public static float getSpeedValue() {
         switch (getSpeedSetting()) {
             case -3:
-                return 0.0F;
+                return 0.25F;
             case -2:
                 return 0.5F;
             case -1:

@@ -18,7 +18,7 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
 import islamic.apps.bukhatir.quran.offline.QuranActivity;
 import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
-import model.Surah;
+import app.surah.model.Surah;
 import app.surah.SurahLoader;
 import ui.DrawableUtils;
 import app.util.AppExecutors;
@@ -103,7 +103,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
             holder.arabicNameText.setText(SurahLoader.getSurahs().get(surahStaticIndex).getName());
         }
 
-        final String surahNumber = item.getNumber().trim();
+        final String surahNumber = item.getId().trim();
         holder.referenceText.setText(surahNumber);
 
         // recitation length of this surah
@@ -145,7 +145,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
                     AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().player.play(surahId, selectedSurah.getName());
+                            getActivity().player.loadSurah(surahId, selectedSurah.getName());
                         }
                     });
 
@@ -202,7 +202,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
         public SurahViewHolder(View v) {
             super(v);
             nameText = (TextView) v.findViewById(R.id.surah_name);
-            timeText = (TextView) v.findViewById(com.google.android.material.R.id.time);
+            timeText = (TextView) v.findViewById(R.id.time);
             arabicNameText = (TextView) v.findViewById(R.id.surah_name_arabic);
             referenceText = (TextView) v.findViewById(R.id.txtReference);
             rowLayout = v.findViewById(R.id.eelativeLayout);

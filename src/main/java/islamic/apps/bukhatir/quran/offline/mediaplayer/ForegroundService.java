@@ -23,7 +23,7 @@ import islamic.apps.bukhatir.quran.offline.adapter.GradientPalette;
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
 import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
 
-import surah.Surah;
+import app.surah.model.Surah;
 import app.surah.SurahLoader;
 import app.util.AppExecutors;
 import app.util.FlagHolder;
@@ -31,12 +31,12 @@ import app.util.MutableIndexedName;
 import util.PlaybackHaltedEvent;
 import app.util.PlaylistChangedEvent;
 import app.util.TimeFormatUtils;
-import event.EventBusProvider;
+import events.EventBusProvider;
 
 import java.text.NumberFormat;
 import java.util.List;
 
-import l.h_2;
+import androidx.core.app.NotificationCompat;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -356,7 +356,7 @@ public class ForegroundService extends Service {
         try {
 
             int lineColor = AppPreferences.getLineColor();
-            int gradients = GradientPalette.gradients.get(lineColor).color;
+            int gradients = GradientPalette.gradients.get(lineColor).baseColor;
             int translucent = ColorUtils.adjustColor(gradients, 0.04f);
             expandedNotificationView.setInt(R.id.main, "setBackgroundColor", translucent);
             smallNotificationView.setInt(R.id.main, "setBackgroundColor", translucent);
@@ -468,11 +468,11 @@ public class ForegroundService extends Service {
             largeIcon = BitmapFactory.decodeResource(getResources(), notificationResource);
         }
 
-        h_2.d_2 notifcationBuilder = new h_2.d_2(this, CHANNEL_ID).o(surahName)
-                .B(surahName).n(surahName).l(smallNotificationView).p(expandedNotificationView)
-                .y(notificationResource).t(largeIcon).m(createMainIntent())
-                .u(true);
-        return notifcationBuilder.b();
+        NotificationCompat.Builder notifcationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(surahName)
+                .setTicker(surahName).setContentText(surahName).setCustomContentView(smallNotificationView).setCustomBigContentView(expandedNotificationView)
+                .setSmallIcon(notificationResource).setLargeIcon(largeIcon).setContentIntent(createMainIntent())
+                .setOngoing(true);
+        return notifcationBuilder.build();
     }
 
 

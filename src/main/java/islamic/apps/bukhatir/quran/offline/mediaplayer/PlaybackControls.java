@@ -23,20 +23,20 @@ import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Surah;
+import app.surah.model.Surah;
 import app.surah.SurahLoader;
 import app.util.AppExecutors;
-import app.util.IntValue;
 import app.util.FlagHolder;
 import app.util.IndexedLabel;
 import app.util.LongValue;
 import app.util.MutableIndexedName;
-import util.ControlsReleasedEvent;
+import util.PlaybackHaltedEvent;
 import app.util.TextHolder;
 import app.util.TimeFormatUtils;
 import app.util.TimedIndexedLabel;
 import app.util.TitleHolder;
 import events.EventBusProvider;
+import events.SeekEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -159,7 +159,7 @@ public class PlaybackControls {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seeking = false;
-                EventBusProvider.getInstance().post(new IntValue(progress));
+                EventBusProvider.getInstance().post(new SeekEvent(progress));
             }
         });
 
@@ -266,7 +266,7 @@ public class PlaybackControls {
      */
     public void unregister() {
         EventBusProvider.getInstance().unregister(PlaybackControls.this);
-        EventBusProvider.getInstance().post(new ControlsReleasedEvent());
+        EventBusProvider.getInstance().post(new PlaybackHaltedEvent());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

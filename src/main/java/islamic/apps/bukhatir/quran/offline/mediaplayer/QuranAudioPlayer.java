@@ -6,12 +6,13 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -23,11 +24,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import bus.EventBusProvider;
+import events.EventBusProvider;
 import app.surah.SurahLoader;
 import app.util.FlagHolder;
 import app.util.IndexedLabel;
-import app.util.IntValue;
+import app.util.LongValue;
 import app.util.MutableIndexedName;
 import app.util.PauseEvent;
 import events.PlaybackSpeedEvent;
@@ -45,7 +46,7 @@ import app.util.UriBuilder;
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
 import islamic.apps.bukhatir.quran.offline.adapter.SurahAdapter;
 
-import model.Surah;
+import app.surah.model.Surah;
 import storage.assets.AssetLoader;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -103,8 +104,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     enum PlayerState {PLAYING, PAUSED, COMPLETED, NEXT, PREV, INITIALIZED}
 
     private void initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(service);
-        player.addListener(new Player.DefaultEventListener() {
+        player = new SimpleExoPlayer.Builder(service).build();
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 playing = playWhenReady && playbackState == Player.STATE_READY;
@@ -159,14 +160,14 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                     return bads;
                 }
             };
-            ExtractorMediaSource mediaSource = new
-                    ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                    new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
 
 
             surahIndex = SurahAdapter.surahKeys.get(Integer.parseInt(surahNumber) - 1);
-            EventBusProvider.getDefault().postSticky(new IntValue(surahIndex));
+            EventBusProvider.getDefault().postSticky(new LongValue(surahIndex));
             publishStatus();
             EventBusProvider.getDefault().post(new FlagHolder(false));
             Handler handler = new Handler();

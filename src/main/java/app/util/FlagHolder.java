@@ -1,0 +1,9 @@
+package app.util;
+
+public class FlagHolder {
+    public final boolean flag;
+
+    public FlagHolder(boolean flag) {
+        this.flag = flag;
+    }
+}

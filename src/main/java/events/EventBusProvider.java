@@ -1,0 +1,15 @@
+package events;
+
+import org.greenrobot.eventbus.EventBus;
+
+// The one bus that the screen, the service and the player share.
+public class EventBusProvider {
+
+    public static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+}

@@ -1,0 +1,9 @@
+package events;
+
+public class SeekEvent {
+    public final int position;
+
+    public SeekEvent(int position) {
+        this.position = position;
+    }
+}
