@@ -316,7 +316,7 @@ public class ForegroundService extends Service {
                         break;
                     case INITIALIZED:
                         showForeground(true);
-                        AppExecutors.executeOnNetwork(new Runnable() {
+                        AppExecutors.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 player.loadAudio("mp3/" + TimeFormatUtils.padLeadingZeros(surahNumber) + ".mp3");

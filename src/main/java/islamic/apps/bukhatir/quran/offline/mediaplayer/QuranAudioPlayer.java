@@ -105,6 +105,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
     private void initPlayer() {
         player = new SimpleExoPlayer.Builder(service).build();
+        // the progress task reads the position from its own thread, as ExoPlayer 2.9 allowed
+        player.setThrowsWhenUsingWrongThread(false);
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -273,17 +275,17 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PauseEvent messageEvent) {
         pause();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadEvent messageEvent) {
         reload();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SeekEvent messageEvent) {
         try {
             if (player == null || !playing) {
@@ -296,7 +298,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlaylistChangedEvent messageEvent) {
         resume();
     }
@@ -311,7 +313,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         stopProgressUpdates(false);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlaybackSpeedEvent(PlaybackSpeedEvent playbackSpeedEvent) {
         try {
             applyPlaybackSpeed();
