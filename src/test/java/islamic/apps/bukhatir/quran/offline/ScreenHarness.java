@@ -7,10 +7,14 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import islamic.apps.bukhatir.quran.offline.mediaplayer.ForegroundService;
+import islamic.apps.bukhatir.quran.offline.mediaplayer.QuranAudioPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -111,6 +115,30 @@ public abstract class ScreenHarness {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+
+    protected QuranActivity launchAt(String lastSurah) {
+        new AppPreferences(RuntimeEnvironment.getApplication());
+        AppPreferences.setLastSurahNumber(lastSurah);
+        return launch();
+    }
+
+    // The player that the service made: it is the audio focus listener.
+    protected static QuranAudioPlayer audioPlayer() {
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        return (QuranAudioPlayer) shadowOf(audioManager).getLastAudioFocusRequest().listener;
+    }
+
+    protected static SimpleExoPlayer exoPlayer() throws ReflectiveOperationException {
+        Field player = QuranAudioPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (SimpleExoPlayer) player.get(audioPlayer());
+    }
+
+    // A tap on a view that ButterKnife bound: its debouncing listener takes one click per frame.
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The row view of a list position, scrolled into place.

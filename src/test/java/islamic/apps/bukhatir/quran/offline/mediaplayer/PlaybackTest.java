@@ -16,14 +16,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
-
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
 import islamic.apps.bukhatir.quran.offline.QuranActivity;
 import islamic.apps.bukhatir.quran.offline.ScreenHarness;
 import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -121,11 +118,6 @@ public class PlaybackTest extends ScreenHarness {
                 .setAction(action).putExtra("SURAH_KEY", surah);
     }
 
-    private void launchAt(String surah) {
-        new AppPreferences(RuntimeEnvironment.getApplication());
-        AppPreferences.setLastSurahNumber(surah);
-        activity = launch();
-    }
 
     @Test
     public void tapOnARowPlaysItsSurahWithNotificationAndPlayerBar() throws Exception {
@@ -192,12 +184,12 @@ public class PlaybackTest extends ScreenHarness {
 
     @Test
     public void previousAtTheFirstAndNextAtTheLastDoNothing() {
-        launchAt("1");
+        activity = launchAt("1");
         activity.findViewById(R.id.prev).performClick();
         assertNull(app().getNextStartedService());
         controller.pause().stop().destroy();
 
-        launchAt("114");
+        activity = launchAt("114");
         activity.findViewById(R.id.next).performClick();
         assertNull(app().getNextStartedService());
         assertEquals("114", AppPreferences.getLastSurahNumber());
@@ -287,7 +279,7 @@ public class PlaybackTest extends ScreenHarness {
 
     @Test
     public void theEndOfTheLastSurahCompletesAndStopsTheService() throws Exception {
-        launchAt("114");
+        activity = launchAt("114");
         activity.findViewById(R.id.play).performClick();
         deliverNextServiceIntent();
         waitForState(QuranAudioPlayer.PlayerState.COMPLETED, "114");
@@ -305,15 +297,12 @@ public class PlaybackTest extends ScreenHarness {
         tapRow(0);
         waitForState(QuranAudioPlayer.PlayerState.PLAYING, "1");
         playFor(300);
-        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        QuranAudioPlayer player = (QuranAudioPlayer) shadowOf(audioManager).getLastAudioFocusRequest().listener;
-        Field exoPlayer = QuranAudioPlayer.class.getDeclaredField("player");
-        exoPlayer.setAccessible(true);
+        QuranAudioPlayer player = audioPlayer();
 
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertEquals(0.1f, ((SimpleExoPlayer) exoPlayer.get(player)).getVolume(), 0.001f);
+        assertEquals(0.1f, exoPlayer().getVolume(), 0.001f);
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(1.0f, ((SimpleExoPlayer) exoPlayer.get(player)).getVolume(), 0.001f);
+        assertEquals(1.0f, exoPlayer().getVolume(), 0.001f);
 
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(QuranAudioPlayer.PlayerState.PAUSED, player.getState());
@@ -323,7 +312,7 @@ public class PlaybackTest extends ScreenHarness {
         playFor(100);
 
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertNull(exoPlayer.get(player));
+        assertNull(exoPlayer());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         EventBus.getDefault().unregister(player);
     }
