@@ -33,10 +33,6 @@ public class LineColorPicker extends View {
         invalidate();
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
