@@ -20,7 +20,7 @@ public class TimeFormatUtils {
     }
 
     public static String padLeadingZeros(String number) {
-        return String.format(Locale.US, "%03d", Integer.parseInt(number.trim()));
+        return String.format(Locale.US, "%03d", Integer.parseInt(number));
     }
 
     public static boolean isServiceRunning(Context context) {
