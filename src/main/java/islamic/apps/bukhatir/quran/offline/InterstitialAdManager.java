@@ -17,7 +17,8 @@ public class InterstitialAdManager {
         try {
             if (handler != null) {
                 synchronized (lock) {
-                    if (handler != null) {
+                    // only the manager that started the timer stops it
+                    if (handler != null && adRunnable != null) {
                         handler.removeCallbacks(adRunnable);
                         handler = null;
                         adRunnable = null;

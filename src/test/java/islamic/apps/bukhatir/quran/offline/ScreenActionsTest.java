@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +86,7 @@ public class ScreenActionsTest extends ScreenHarness {
     @Test
     public void lineColourPickSavesTintsRepaintsAndRefreshesTheNotification() throws Exception {
         QuranActivity activity = launch();
+        deliver(new Intent(activity, ForegroundService.class).setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.REFRESH_COLOR"));
         startPlaying(activity);
         click(activity.arrow);
         assertEquals(View.VISIBLE, activity.lineColorPicker.getVisibility());
@@ -142,14 +144,20 @@ public class ScreenActionsTest extends ScreenHarness {
     @Test
     public void adShowsEveryThreeMinutesWhileActiveAndNotAfterPause() {
         launch();
+        // a second screen opened and closed on top leaves the first one's timer running
+        controller.pause();
+        Robolectric.buildActivity(QuranActivity.class).setup().pause().stop().destroy();
+        controller.resume();
         assertTrue(QuranActivity.isActive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(1, adsShown());
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").stream().filter(log -> log.msg.startsWith("load")).count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(2, adsShown());
 
         controller.pause();
         assertFalse(QuranActivity.isActive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertEquals(1, adsShown());
+        assertEquals(2, adsShown());
     }
 }

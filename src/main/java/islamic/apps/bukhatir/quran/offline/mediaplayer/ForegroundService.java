@@ -257,7 +257,9 @@ public class ForegroundService extends Service {
         }
         if (intent.getAction().equals("islamic.apps.salah.bukhatir.quran.offline.service.perform.REFRESH_COLOR")) {
             updateBackgroundColor();
-            startForeground(NOTIFY_ID, notification);
+            if (notification != null) {
+                startForeground(NOTIFY_ID, notification);
+            }
             return START_NOT_STICKY;
         }
 
@@ -446,7 +448,7 @@ public class ForegroundService extends Service {
         AppPreferences.setLastSurahNumber(surahNumber);
         AppPreferences.setLastSurahName(surahName);
 
-        String CHANNEL_ID = "example.apps.offline.mediaplayer" + System.currentTimeMillis();
+        String CHANNEL_ID = "example.apps.offline.mediaplayer";
         // check sdk version
         if (Build.VERSION.SDK_INT >= 26) {
             if (notificationManager == null) {

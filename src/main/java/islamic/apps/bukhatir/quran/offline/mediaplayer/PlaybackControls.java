@@ -107,7 +107,7 @@ public class PlaybackControls {
         if (!AppPreferences.isExtracted()) {
             endTime.setText(TimeFormatUtils.formatDuration(52020));
             if (displayName.equals("")) {
-                displayName = ((Surah) new SurahLoader(activity).load().get(0)).getName();
+                this.displayName = displayName = ((Surah) new SurahLoader(activity).load().get(0)).getName();
                 AppPreferences.setLastSurahName(displayName);
             }
         }
@@ -158,8 +158,10 @@ public class PlaybackControls {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (seeking) {
+                    EventBusProvider.getInstance().post(new SeekEvent(progress));
+                }
                 seeking = false;
-                EventBusProvider.getInstance().post(new SeekEvent(progress));
             }
         });
 
@@ -202,9 +204,9 @@ public class PlaybackControls {
         }
         AppExecutors.executeOnNetwork(() -> {
             Surah surah = surahs.get(primaryKey - 1);
-            AppPreferences.setLastSurahNumber(surahNumber);
+            AppPreferences.setLastSurahNumber(String.valueOf(primaryKey));
             AppPreferences.setLastSurahName(surah.getName());
-            activity.player.loadSurah(surahNumber, surah.getName());
+            activity.player.loadSurah(String.valueOf(primaryKey), surah.getName());
         });
 
         activity.adapter.currentSurah = surahNumber;

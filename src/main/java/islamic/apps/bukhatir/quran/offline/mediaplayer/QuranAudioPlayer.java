@@ -180,6 +180,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             }, 1000);
         } catch (Exception e) {
             e.printStackTrace();
+            EventBusProvider.getDefault().post(new FlagHolder(false));
         }
     }
 
@@ -339,7 +340,10 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         }
         try {
             if (!playing) {
-                player.seekTo(0);
+                // only a finished surah starts over; a paused one goes on where it stopped
+                if (player.getPlaybackState() == Player.STATE_ENDED) {
+                    player.seekTo(0);
+                }
                 player.setPlayWhenReady(true);
                 startProgressUpdates();
                 state = PlayerState.PLAYING;
@@ -418,14 +422,14 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }
 
     public void release() {
-        if (player == null) {
-            return;
-        }
         try {
-            player.release();
-            player = null;
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         } catch (Exception e) {
         }
+        stopProgressUpdates(false);
         abandonAudioFocus();
         EventBusProvider.getDefault().post(new PlayerStateEvent(PlayerState.COMPLETED, surahNumber));
         EventBusProvider.getDefault().unregister(this);
@@ -476,9 +480,10 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
     private void startProgressUpdates() {
 
-        if (progressScheduler == null) {
-            progressScheduler = Executors.newSingleThreadScheduledExecutor();
+        if (progressScheduler != null) {
+            return; // already scheduled
         }
+        progressScheduler = Executors.newSingleThreadScheduledExecutor();
 
         if (progressTask == null) {
             progressTask = new Runnable() {

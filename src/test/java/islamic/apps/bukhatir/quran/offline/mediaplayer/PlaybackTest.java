@@ -1,11 +1,13 @@
 package islamic.apps.bukhatir.quran.offline.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -15,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.Player;
 
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
 import islamic.apps.bukhatir.quran.offline.QuranActivity;
@@ -100,6 +104,20 @@ public class PlaybackTest extends ScreenHarness {
         }
     }
 
+    // The positions that the player seeks to from now on.
+    private static List<Long> seeks() throws ReflectiveOperationException {
+        List<Long> seeks = new CopyOnWriteArrayList<>();
+        exoPlayer().addListener(new Player.EventListener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                    seeks.add(to.positionMs);
+                }
+            }
+        });
+        return seeks;
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -150,7 +168,7 @@ public class PlaybackTest extends ScreenHarness {
     public void playButtonStartsPausesAndResumes() throws Exception {
         activity = launch();
         activity.findViewById(R.id.play).performClick();
-        deliverNextServiceIntent();
+        assertEquals("Al-Fatihah", deliverNextServiceIntent().getStringExtra("DISPLAY_KEY"));
         waitForState(QuranAudioPlayer.PlayerState.PLAYING, "1");
         playFor(300);
         assertEquals(R.drawable.pause, playIcon());
@@ -161,11 +179,13 @@ public class PlaybackTest extends ScreenHarness {
         assertEquals(R.drawable.play, playIcon());
         assertEquals(1, count(state(QuranAudioPlayer.PlayerState.PAUSED, "1")));
 
+        List<Long> seeks = seeks();
         activity.findViewById(R.id.play).performClick();
         deliverNextServiceIntent();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.pause, playIcon());
         assertEquals(2, count(state(QuranAudioPlayer.PlayerState.PLAYING, "1")));
+        assertTrue(seeks.isEmpty());
     }
 
     @Test
@@ -203,9 +223,14 @@ public class PlaybackTest extends ScreenHarness {
         playFor(300);
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        List<Long> seeks = seeks();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
         listener.onStartTrackingTouch(seekBar);
         listener.onProgressChanged(seekBar, 1500, true);
         listener.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1500L), seeks);
         playFor(100);
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,6 +257,8 @@ public class PlaybackTest extends ScreenHarness {
         waitForState(QuranAudioPlayer.PlayerState.NEXT, "1");
         assertEquals("Al-Fatihah", text(R.id.sura_plaing_name));
         assertEquals("1", AppPreferences.getLastSurahNumber());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, notifications.getNotificationChannels().size());
     }
 
     @Test
@@ -314,7 +341,10 @@ public class PlaybackTest extends ScreenHarness {
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(exoPlayer());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        EventBus.getDefault().unregister(player);
+        stopService();
+        assertFalse(EventBus.getDefault().isRegistered(player));
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(player, shadowOf(audioManager).getLastAbandonedAudioFocusListener());
     }
 
     @Test
