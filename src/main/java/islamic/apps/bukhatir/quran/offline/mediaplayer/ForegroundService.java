@@ -26,8 +26,8 @@ import islamic.apps.maher.al.mueaqly.mp3.quran.offline.R;
 import app.surah.model.Surah;
 import app.surah.SurahLoader;
 import app.util.AppExecutors;
-import app.util.FlagHolder;
-import app.util.MutableIndexedName;
+import app.util.LoadingEvent;
+import app.util.PlayingStatusEvent;
 import util.PlaybackHaltedEvent;
 import app.util.PlaylistChangedEvent;
 import app.util.TimeFormatUtils;
@@ -81,7 +81,7 @@ public class ForegroundService extends Service {
             // stop the service if the player is gone or not playing
             if(player == null || !player.isPlaying()) {
                 EventBusProvider.getDefault().post(
-                        new MutableIndexedName(0, surahNumber));
+                        new PlayingStatusEvent(0, surahNumber));
                 stopForeground(true);
                 stopSelf();
             }
@@ -133,10 +133,10 @@ public class ForegroundService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoadingEvent(FlagHolder message) {
+    public void onLoadingEvent(LoadingEvent message) {
         try{
             Notification notification = null;
-            if (message.flag) {
+            if (message.loading) {
 
                 expandedNotificationView.setViewVisibility(R.id.play, View.INVISIBLE);
                 expandedNotificationView.setViewVisibility(R.id.progressBar, View.VISIBLE);
@@ -272,7 +272,7 @@ public class ForegroundService extends Service {
 
             case ACTION_STOP:
                 EventBusProvider.getDefault().post(
-                        new MutableIndexedName(0, surahNumber));
+                        new PlayingStatusEvent(0, surahNumber));
                 stopForeground(true);
                 stopSelf();
                 return START_NOT_STICKY;
@@ -307,14 +307,14 @@ public class ForegroundService extends Service {
                         player.pause();
                         showForeground(false);
                         EventBusProvider.getDefault().post(
-                                new MutableIndexedName(1, surahNumber));
+                                new PlayingStatusEvent(1, surahNumber));
                         break;
                     case PAUSED:
                         player.resume();
                         showForeground(true);
 
                         EventBusProvider.getDefault().post(
-                                new MutableIndexedName(2, surahNumber));
+                                new PlayingStatusEvent(2, surahNumber));
                         break;
                     case INITIALIZED:
                         showForeground(true);
@@ -324,7 +324,7 @@ public class ForegroundService extends Service {
                                 player.loadAudio("mp3/" + TimeFormatUtils.padLeadingZeros(surahNumber) + ".mp3");
                                 EventBusProvider.getDefault().postSticky(new PlaylistChangedEvent());
                                 EventBusProvider.getDefault().post(
-                                        new MutableIndexedName(2, surahNumber));
+                                        new PlayingStatusEvent(2, surahNumber));
                             }
                         });
 
@@ -382,7 +382,7 @@ public class ForegroundService extends Service {
                 showForeground(true);
                 EventBusProvider.getDefault().postSticky(new PlaylistChangedEvent());
                 EventBusProvider.getDefault().post(
-                        new MutableIndexedName(2, surahNumber));
+                        new PlayingStatusEvent(2, surahNumber));
             }
         });
     }

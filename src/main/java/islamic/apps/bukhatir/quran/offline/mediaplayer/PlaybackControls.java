@@ -26,14 +26,14 @@ import java.util.List;
 import app.surah.model.Surah;
 import app.surah.SurahLoader;
 import app.util.AppExecutors;
-import app.util.FlagHolder;
-import app.util.IndexedLabel;
-import app.util.LongValue;
-import app.util.MutableIndexedName;
+import app.util.LoadingEvent;
+import app.util.SurahLengthEvent;
+import app.util.DurationEvent;
+import app.util.PlayingStatusEvent;
 import util.PlaybackHaltedEvent;
-import app.util.TextHolder;
+import app.util.NextSurahEvent;
 import app.util.TimeFormatUtils;
-import app.util.TimedIndexedLabel;
+import app.util.ProgressEvent;
 import app.util.TitleHolder;
 import events.EventBusProvider;
 import events.SeekEvent;
@@ -216,14 +216,14 @@ public class PlaybackControls {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getIsPlayingResponse(MutableIndexedName playingResponse) {
-        activeSurah = playingResponse.name;
-        if (!playingResponse.name.equals(surahNumber)) {
+    public void getIsPlayingResponse(PlayingStatusEvent playingResponse) {
+        activeSurah = playingResponse.surahNumber;
+        if (!playingResponse.surahNumber.equals(surahNumber)) {
             return;
         }
 
-        if (!TimeFormatUtils.isServiceRunning(activity) || playingResponse.index != 2) {
-            if (playingResponse.index == 0) {
+        if (!TimeFormatUtils.isServiceRunning(activity) || playingResponse.status != 2) {
+            if (playingResponse.status == 0) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     seekBar.setProgress(0);
                     startTime.setText(TimeFormatUtils.formatDuration(0));
@@ -241,21 +241,21 @@ public class PlaybackControls {
         playButton.setImageResource(R.drawable.pause);
 
         try {
-            IndexedLabel indexedLabel = EventBusProvider.getInstance().
-                    getStickyEvent(IndexedLabel.class);
-            if (indexedLabel != null) {
-                seekBar.setMax(indexedLabel.index);
+            SurahLengthEvent lengthEvent = EventBusProvider.getInstance().
+                    getStickyEvent(SurahLengthEvent.class);
+            if (lengthEvent != null) {
+                seekBar.setMax(lengthEvent.length);
             }
 
-            TimedIndexedLabel timedIndexedLabel = EventBusProvider.getInstance().
-                    getStickyEvent(TimedIndexedLabel.class);
-            if (timedIndexedLabel != null) {
+            ProgressEvent progressEvent = EventBusProvider.getInstance().
+                    getStickyEvent(ProgressEvent.class);
+            if (progressEvent != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    seekBar.setProgress(timedIndexedLabel.index, true);
+                    seekBar.setProgress(progressEvent.position, true);
                 } else {
-                    seekBar.setProgress(timedIndexedLabel.index);
+                    seekBar.setProgress(progressEvent.position);
                 }
-                String timestamp = TimeFormatUtils.formatDuration(timedIndexedLabel.index);
+                String timestamp = TimeFormatUtils.formatDuration(progressEvent.position);
                 startTime.setText(timestamp);
             }
         } catch (Exception ignored) {
@@ -272,16 +272,16 @@ public class PlaybackControls {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onDurationEvent(LongValue duration) {
+    public void onDurationEvent(DurationEvent duration) {
         String timestamp = TimeFormatUtils.formatDuration(duration.value);
         endTime.setText(timestamp);
         AppPreferences.setLastSurahNameEndTime(timestamp);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoadingEvent(FlagHolder showProgress) {
+    public void onLoadingEvent(LoadingEvent showProgress) {
         try {
-            if (showProgress.flag) {
+            if (showProgress.loading) {
                 loadingMask.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -340,28 +340,28 @@ public class PlaybackControls {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IndexedLabel event) {
-        this.activeSurah = event.label;
-        if (!event.label.equals(surahNumber)) {
+    public void onMessageEvent(SurahLengthEvent event) {
+        this.activeSurah = event.surahNumber;
+        if (!event.surahNumber.equals(surahNumber)) {
             return;
         }
-        seekBar.setMax(event.index);
+        seekBar.setMax(event.length);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
-    public void onMessageEvent(TimedIndexedLabel event) {
+    public void onMessageEvent(ProgressEvent event) {
         try {
-            this.activeSurah = event.label;
-            if (!event.label.equals(surahNumber)) {
+            this.activeSurah = event.surahNumber;
+            if (!event.surahNumber.equals(surahNumber)) {
                 return;
             }
             if (!seeking) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    seekBar.setProgress(event.index, true);
+                    seekBar.setProgress(event.position, true);
                 } else {
-                    seekBar.setProgress(event.index);
+                    seekBar.setProgress(event.position);
                 }
-                String timestamp = TimeFormatUtils.formatDuration(event.index);
+                String timestamp = TimeFormatUtils.formatDuration(event.position);
                 startTime.setText(timestamp);
             }
         } catch (Exception ignored) {
@@ -369,14 +369,14 @@ public class PlaybackControls {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayShuffledEvent(TextHolder event) {
-        surahNumber = event.text;
+    public void onNextSurahEvent(NextSurahEvent event) {
+        surahNumber = event.surahNumber;
         AppPreferences.setLastSurahNumber(surahNumber);
-        int primaryKey = Integer.parseInt(event.text);
+        int primaryKey = Integer.parseInt(event.surahNumber);
         ArrayList<TitleHolder> surahInfos = new SurahLoader(activity).getSurahInfos();
         TitleHolder surahInfo = surahInfos.get(primaryKey - 1);
         AppPreferences.setLastSurahName(surahInfo.getTitle());
-        activity.adapter.currentSurah = event.text;
+        activity.adapter.currentSurah = event.surahNumber;
         activity.adapter.notifyDataSetChanged();
         activity.scrollToSurah(primaryKey - 1);
         suraName.setText(surahInfo.getTitle());
@@ -398,7 +398,7 @@ public class PlaybackControls {
         intent.putExtra("PLAYBACK_KEY", playbackMode);
         activity.stopService(intent);
         new Handler(Looper.getMainLooper()).post(() -> {
-            LongValue duration = new LongValue(0);
+            DurationEvent duration = new DurationEvent(0);
             EventBusProvider.getInstance().postSticky(duration);
             seekBar.setProgress(0);
             startTime.setText(TimeFormatUtils.formatDuration(0));

@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 import events.EventBusProvider;
 import app.surah.SurahLoader;
-import app.util.FlagHolder;
-import app.util.IndexedLabel;
-import app.util.LongValue;
-import app.util.MutableIndexedName;
+import app.util.LoadingEvent;
+import app.util.SurahLengthEvent;
+import app.util.DurationEvent;
+import app.util.PlayingStatusEvent;
 import app.util.PauseEvent;
 import events.PlaybackSpeedEvent;
 import events.PlayerStateRequestEvent;
@@ -38,9 +38,9 @@ import app.util.ReloadEvent;
 import events.SeekEvent;
 import events.StartProgressEvent;
 import events.StopProgressEvent;
-import app.util.TextHolder;
+import app.util.NextSurahEvent;
 import app.util.TimeFormatUtils;
-import app.util.TimedIndexedLabel;
+import app.util.ProgressEvent;
 import app.util.UriBuilder;
 
 import islamic.apps.bukhatir.quran.offline.AppPreferences;
@@ -86,7 +86,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (player == null)
             return;
         try {
-            EventBusProvider.getDefault().postSticky(new IndexedLabel(surahIndex, surahNumber));
+            EventBusProvider.getDefault().postSticky(new SurahLengthEvent(surahIndex, surahNumber));
         } catch (Exception e) {
 
         }
@@ -121,7 +121,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
     public void loadAudio(String path) {
         mediaPath = path;//save current audio path
-        EventBusProvider.getDefault().post(new FlagHolder(true));
+        EventBusProvider.getDefault().post(new LoadingEvent(true));
 
 
         try {
@@ -169,18 +169,18 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
 
             surahIndex = SurahAdapter.surahKeys.get(Integer.parseInt(surahNumber) - 1);
-            EventBusProvider.getDefault().postSticky(new LongValue(surahIndex));
+            EventBusProvider.getDefault().postSticky(new DurationEvent(surahIndex));
             publishStatus();
-            EventBusProvider.getDefault().post(new FlagHolder(false));
+            EventBusProvider.getDefault().post(new LoadingEvent(false));
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    EventBusProvider.getDefault().post(new FlagHolder(false));
+                    EventBusProvider.getDefault().post(new LoadingEvent(false));
                 }
             }, 1000);
         } catch (Exception e) {
             e.printStackTrace();
-            EventBusProvider.getDefault().post(new FlagHolder(false));
+            EventBusProvider.getDefault().post(new LoadingEvent(false));
         }
     }
 
@@ -326,7 +326,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void getPlayerState(PlayerStateRequestEvent event) {
 
-        EventBusProvider.getDefault().post(new MutableIndexedName(2, surahNumber));
+        EventBusProvider.getDefault().post(new PlayingStatusEvent(2, surahNumber));
 
     }
 
@@ -369,7 +369,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         }
         String name = surahs.get(n - 1).getName();
         service.startSurah(surahNumber, name);
-        EventBusProvider.getDefault().post(new TextHolder(surahNumber));
+        EventBusProvider.getDefault().post(new NextSurahEvent(surahNumber));
     }
 
     private List<Surah> surahs;
@@ -397,7 +397,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 }
                 String name = surahs.get(n).getName();
                 service.startSurah(surahNumber, name);
-                EventBusProvider.getDefault().post(new TextHolder(surahNumber));
+                EventBusProvider.getDefault().post(new NextSurahEvent(surahNumber));
             }
         } catch (Exception e) {
         }
@@ -494,7 +494,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
                         if (player != null && playing) {
                             int position = (int) player.getCurrentPosition();
-                            EventBusProvider.getDefault().postSticky(new TimedIndexedLabel(surahIndex, position, surahNumber));
+                            EventBusProvider.getDefault().postSticky(new ProgressEvent(surahIndex, position, surahNumber));
                         }
                     } catch (Exception e) {
                     }
@@ -511,7 +511,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             progressScheduler = null;
             progressTask = null;
             if (flag) {
-                EventBusProvider.getDefault().postSticky(new TimedIndexedLabel(surahIndex, 0, surahNumber));
+                EventBusProvider.getDefault().postSticky(new ProgressEvent(surahIndex, 0, surahNumber));
             }
         } catch (Exception e) {
             e.printStackTrace();

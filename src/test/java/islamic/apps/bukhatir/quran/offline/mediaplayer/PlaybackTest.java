@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import app.util.MutableIndexedName;
-import app.util.TextHolder;
-import app.util.TimedIndexedLabel;
+import app.util.PlayingStatusEvent;
+import app.util.NextSurahEvent;
+import app.util.ProgressEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,17 +58,17 @@ public class PlaybackTest extends ScreenHarness {
         }
 
         @Subscribe
-        public void on(TextHolder event) {
+        public void on(NextSurahEvent event) {
             events.add(event);
         }
 
         @Subscribe
-        public void on(MutableIndexedName event) {
+        public void on(PlayingStatusEvent event) {
             events.add(event);
         }
 
         @Subscribe
-        public void on(TimedIndexedLabel event) {
+        public void on(ProgressEvent event) {
             events.add(event);
         }
     }
@@ -299,7 +299,7 @@ public class PlaybackTest extends ScreenHarness {
         tapRow(0);
         waitForState(QuranAudioPlayer.PlayerState.PLAYING, "1");
         String picked = deliverNextServiceIntent().getStringExtra("SURAH_KEY");
-        assertEquals(1, count(e -> e instanceof TextHolder && ((TextHolder) e).text.equals(picked)));
+        assertEquals(1, count(e -> e instanceof NextSurahEvent && ((NextSurahEvent) e).surahNumber.equals(picked)));
         waitForState(QuranAudioPlayer.PlayerState.PLAYING, picked);
         assertEquals(picked, AppPreferences.getLastSurahNumber());
     }
@@ -356,12 +356,12 @@ public class PlaybackTest extends ScreenHarness {
         playFor(100);
         recorder.events.clear();
         Thread.sleep(1500);
-        assertEquals(0, count(e -> e instanceof TimedIndexedLabel));
+        assertEquals(0, count(e -> e instanceof ProgressEvent));
 
         controller.resume();
         Thread.sleep(1100);
-        assertTrue(count(e -> e instanceof TimedIndexedLabel) > 0);
-        assertTrue(count(e -> e instanceof MutableIndexedName && ((MutableIndexedName) e).index == 2) > 0);
+        assertTrue(count(e -> e instanceof ProgressEvent) > 0);
+        assertTrue(count(e -> e instanceof PlayingStatusEvent && ((PlayingStatusEvent) e).status == 2) > 0);
 
         deliver(button(ForegroundService.ACTION_PLAYPAUSE, "1"));
         controller.pause().stop().destroy();

@@ -1,9 +1,9 @@
 package app.util;
 
-public class LongValue {
+public class DurationEvent {
     public final long value;
 
-    public LongValue(long value) {
+    public DurationEvent(long value) {
         this.value = value;
     }
 }

@@ -1,9 +1,0 @@
-package app.util;
-
-public class TextHolder {
-    public final String text;
-
-    public TextHolder(String text) {
-        this.text = text;
-    }
-}
