@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.surah.model.Surah;
 import app.surah.model.SurahResponse;
-import app.util.TitleHolder;
+import app.util.SurahInfo;
 
 public class SurahLoader extends BaseLoader<List<Surah>> {
 
@@ -299,27 +299,27 @@ public class SurahLoader extends BaseLoader<List<Surah>> {
 
 
     // Pairs each localized surah with its Arabic name from the cache
-    public ArrayList<TitleHolder> getSurahInfos() {
+    public ArrayList<SurahInfo> getSurahInfos() {
         List<Surah> surahs = load();
-        ArrayList<TitleHolder> infos = new ArrayList<>(114);
+        ArrayList<SurahInfo> infos = new ArrayList<>(114);
         for (int i = 0; i < surahs.size(); i++) {
-            Surah pre = SurahLoader.cache.get(i);
-            Surah el = surahs.get(i);
-            TitleHolder holder = new TitleHolder();
-            holder.onTextSet(el.getName());
-            holder.onIdSet(Long.valueOf(el.getId()));
-            holder.setTitle(el.getName());
-            holder.onLabelSet(pre.getName());
-            infos.add(holder);
+            Surah arabicSurah = SurahLoader.cache.get(i);
+            Surah surah = surahs.get(i);
+            SurahInfo info = new SurahInfo();
+            info.setText(surah.getName());
+            info.setId(Long.valueOf(surah.getId()));
+            info.setTitle(surah.getName());
+            info.setArabicName(arabicSurah.getName());
+            infos.add(info);
         }
         return infos;
     }
 
-    public List<String> getSurahNames(List<Surah> infos) {
-        List<String> names = new ArrayList<>(infos.size());
+    public List<String> getSurahNames(List<Surah> surahs) {
+        List<String> names = new ArrayList<>(surahs.size());
 
-        for (Surah titleHolder : infos) {
-            names.add(titleHolder.getName());
+        for (Surah surah : surahs) {
+            names.add(surah.getName());
         }
         return names;
     }

@@ -34,7 +34,7 @@ import util.PlaybackHaltedEvent;
 import app.util.NextSurahEvent;
 import app.util.TimeFormatUtils;
 import app.util.ProgressEvent;
-import app.util.TitleHolder;
+import app.util.SurahInfo;
 import events.EventBusProvider;
 import events.SeekEvent;
 
@@ -373,8 +373,8 @@ public class PlaybackControls {
         surahNumber = event.surahNumber;
         AppPreferences.setLastSurahNumber(surahNumber);
         int primaryKey = Integer.parseInt(event.surahNumber);
-        ArrayList<TitleHolder> surahInfos = new SurahLoader(activity).getSurahInfos();
-        TitleHolder surahInfo = surahInfos.get(primaryKey - 1);
+        ArrayList<SurahInfo> surahInfos = new SurahLoader(activity).getSurahInfos();
+        SurahInfo surahInfo = surahInfos.get(primaryKey - 1);
         AppPreferences.setLastSurahName(surahInfo.getTitle());
         activity.adapter.currentSurah = event.surahNumber;
         activity.adapter.notifyDataSetChanged();

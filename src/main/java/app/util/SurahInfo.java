@@ -1,21 +1,21 @@
 package app.util;
 
-public class TitleHolder {
+public class SurahInfo {
     private String text;
     private long id;
     private String title;
-    private String label;
+    private String arabicName;
 
-    public void onTextSet(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void onIdSet(long id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public void onLabelSet(String label) {
-        this.label = label;
+    public void setArabicName(String arabicName) {
+        this.arabicName = arabicName;
     }
 
     public String getTitle() {
