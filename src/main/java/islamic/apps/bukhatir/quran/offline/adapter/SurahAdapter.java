@@ -43,7 +43,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
 
     private NumberFormat numberFormat = NumberFormat.getInstance();
 
-    public static final List<Integer> surahKeys = Arrays.asList(
+    public static final List<Integer> surahLengths = Arrays.asList(
             37060, 6478040, 3618060, 3876060, 3087420,
             3014060, 3520060, 1308040, 2591040, 1839060,
 
@@ -107,9 +107,9 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
         holder.referenceText.setText(surahNumber);
 
         // recitation length of this surah
-        int keyIndex = Integer.parseInt(surahNumber) - 1;
-        int keyValue = surahKeys.get(keyIndex);
-        holder.timeText.setText(TimeFormatUtils.formatDuration(keyValue));
+        int lengthIndex = Integer.parseInt(surahNumber) - 1;
+        int length = surahLengths.get(lengthIndex);
+        holder.timeText.setText(TimeFormatUtils.formatDuration(length));
 
         final String surahId = String.valueOf(surahStaticIndex + 1);
         if (currentSurah.equals(surahId)) {

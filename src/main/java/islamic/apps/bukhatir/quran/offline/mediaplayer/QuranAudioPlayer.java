@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 
 
-    private int surahIndex;
+    private int surahLength;
     private String surahNumber;
     private PlayerState state;
 
@@ -86,7 +86,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (player == null)
             return;
         try {
-            EventBusProvider.getDefault().postSticky(new SurahLengthEvent(surahIndex, surahNumber));
+            EventBusProvider.getDefault().postSticky(new SurahLengthEvent(surahLength, surahNumber));
         } catch (Exception e) {
 
         }
@@ -168,8 +168,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             player.setPlayWhenReady(true);
 
 
-            surahIndex = SurahAdapter.surahKeys.get(Integer.parseInt(surahNumber) - 1);
-            EventBusProvider.getDefault().postSticky(new DurationEvent(surahIndex));
+            surahLength = SurahAdapter.surahLengths.get(Integer.parseInt(surahNumber) - 1);
+            EventBusProvider.getDefault().postSticky(new DurationEvent(surahLength));
             publishStatus();
             EventBusProvider.getDefault().post(new LoadingEvent(false));
             Handler handler = new Handler();
@@ -494,7 +494,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
                         if (player != null && playing) {
                             int position = (int) player.getCurrentPosition();
-                            EventBusProvider.getDefault().postSticky(new ProgressEvent(surahIndex, position, surahNumber));
+                            EventBusProvider.getDefault().postSticky(new ProgressEvent(surahLength, position, surahNumber));
                         }
                     } catch (Exception e) {
                     }
@@ -511,7 +511,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             progressScheduler = null;
             progressTask = null;
             if (flag) {
-                EventBusProvider.getDefault().postSticky(new ProgressEvent(surahIndex, 0, surahNumber));
+                EventBusProvider.getDefault().postSticky(new ProgressEvent(surahLength, 0, surahNumber));
             }
         } catch (Exception e) {
             e.printStackTrace();
