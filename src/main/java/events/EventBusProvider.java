@@ -5,11 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 // The one bus that the screen, the service and the player share.
 public class EventBusProvider {
 
-    public static EventBus getInstance() {
-        return EventBus.getDefault();
-    }
-
     public static EventBus getDefault() {
-        return getInstance();
+        return EventBus.getDefault();
     }
 }

@@ -114,15 +114,15 @@ public class QuranActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         active = true;
-        EventBusProvider.getInstance().post(new PlayerStateRequestEvent());
-        EventBusProvider.getInstance().post(new StartProgressEvent());
+        EventBusProvider.getDefault().post(new PlayerStateRequestEvent());
+        EventBusProvider.getDefault().post(new StartProgressEvent());
     }
 
     @Override
     protected void onPause() {
         active = false;
         AppPreferences.setListPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-        EventBusProvider.getInstance().post(new StopProgressEvent());
+        EventBusProvider.getDefault().post(new StopProgressEvent());
         super.onPause();
     }
 
@@ -190,7 +190,7 @@ public class QuranActivity extends BaseActivity {
         ((RadioButton) group.getChildAt(AppPreferences.getSpeedSetting() + 3)).setChecked(true);
         group.setOnCheckedChangeListener((g, checkedId) -> {
             AppPreferences.setSpeed(g.indexOfChild(g.findViewById(checkedId)) - 3);
-            EventBusProvider.getInstance().post(new PlaybackSpeedEvent());
+            EventBusProvider.getDefault().post(new PlaybackSpeedEvent());
             dialog.dismiss();
         });
     }

@@ -116,7 +116,7 @@ public class PlaybackControls {
         }
         suraName.setText(displayName);
 
-        EventBusProvider.getInstance().register(this);
+        EventBusProvider.getDefault().register(this);
     }
 
     private void startForegroundService() {
@@ -159,7 +159,7 @@ public class PlaybackControls {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (seeking) {
-                    EventBusProvider.getInstance().post(new SeekEvent(progress));
+                    EventBusProvider.getDefault().post(new SeekEvent(progress));
                 }
                 seeking = false;
             }
@@ -241,13 +241,13 @@ public class PlaybackControls {
         playButton.setImageResource(R.drawable.pause);
 
         try {
-            SurahLengthEvent lengthEvent = EventBusProvider.getInstance().
+            SurahLengthEvent lengthEvent = EventBusProvider.getDefault().
                     getStickyEvent(SurahLengthEvent.class);
             if (lengthEvent != null) {
                 seekBar.setMax(lengthEvent.length);
             }
 
-            ProgressEvent progressEvent = EventBusProvider.getInstance().
+            ProgressEvent progressEvent = EventBusProvider.getDefault().
                     getStickyEvent(ProgressEvent.class);
             if (progressEvent != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -267,8 +267,8 @@ public class PlaybackControls {
      * Unregisters from the event bus and posts a release event.
      */
     public void unregister() {
-        EventBusProvider.getInstance().unregister(PlaybackControls.this);
-        EventBusProvider.getInstance().post(new PlaybackHaltedEvent());
+        EventBusProvider.getDefault().unregister(PlaybackControls.this);
+        EventBusProvider.getDefault().post(new PlaybackHaltedEvent());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -399,7 +399,7 @@ public class PlaybackControls {
         activity.stopService(intent);
         new Handler(Looper.getMainLooper()).post(() -> {
             DurationEvent duration = new DurationEvent(0);
-            EventBusProvider.getInstance().postSticky(duration);
+            EventBusProvider.getDefault().postSticky(duration);
             seekBar.setProgress(0);
             startTime.setText(TimeFormatUtils.formatDuration(0));
             startTime.clearAnimation();
