@@ -23,7 +23,7 @@ public class AppPreferences {
 
     public AppPreferences(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("com.example.recitations", 0);
+            preferences = context.getSharedPreferences("com.example.recitations", Context.MODE_PRIVATE);
         }
     }
 

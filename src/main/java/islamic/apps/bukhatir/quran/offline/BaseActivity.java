@@ -34,9 +34,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow()
                         .getDecorView()
-                        .setSystemUiVisibility(8192);
+                        .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            ViewGroup vg = ((ViewGroup) findViewById(android.R.id.content));
+            ViewGroup vg = findViewById(android.R.id.content);
             int itemsSize = vg.getChildCount();
             for (int i = 0; i < itemsSize; i++) {
                 View tempChild = vg.getChildAt(i);

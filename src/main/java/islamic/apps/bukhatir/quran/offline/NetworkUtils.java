@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 public class NetworkUtils {
     public static boolean isOnline(Context context) {
         try {
-            ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conMgr == null || conMgr.getActiveNetworkInfo() == null) {
                 return false;
             }

@@ -107,8 +107,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
         holder.referenceText.setText(surahNumber);
 
         // recitation length of this surah
-        int lengthIndex = Integer.parseInt(surahNumber) - 1;
-        int length = surahLengths.get(lengthIndex);
+        int length = surahLengths.get(Integer.parseInt(surahNumber) - 1);
         holder.timeText.setText(TimeFormatUtils.formatDuration(length));
 
         final String surahId = String.valueOf(surahStaticIndex + 1);
@@ -201,13 +200,13 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
 
         public SurahViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(R.id.surah_name);
-            timeText = (TextView) v.findViewById(R.id.time);
-            arabicNameText = (TextView) v.findViewById(R.id.surah_name_arabic);
-            referenceText = (TextView) v.findViewById(R.id.txtReference);
+            nameText = v.findViewById(R.id.surah_name);
+            timeText = v.findViewById(R.id.time);
+            arabicNameText = v.findViewById(R.id.surah_name_arabic);
+            referenceText = v.findViewById(R.id.txtReference);
             rowLayout = v.findViewById(R.id.eelativeLayout);
-            playButton = (ImageView) v.findViewById(R.id.playButton);
-            cardView = (CardView) v.findViewById(R.id.cardView);
+            playButton = v.findViewById(R.id.playButton);
+            cardView = v.findViewById(R.id.cardView);
 
             v.findViewById(R.id.row_left);
             v.findViewById(R.id.row_right);

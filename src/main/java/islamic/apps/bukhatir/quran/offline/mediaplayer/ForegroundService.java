@@ -358,8 +358,8 @@ public class ForegroundService extends Service {
         try {
 
             int lineColor = AppPreferences.getLineColor();
-            int gradients = GradientPalette.gradients.get(lineColor).baseColor;
-            int translucent = ColorUtils.adjustColor(gradients, 0.04f);
+            int baseColor = GradientPalette.gradients.get(lineColor).baseColor;
+            int translucent = ColorUtils.adjustColor(baseColor, 0.04f);
             expandedNotificationView.setInt(R.id.main, "setBackgroundColor", translucent);
             smallNotificationView.setInt(R.id.main, "setBackgroundColor", translucent);
 
@@ -439,9 +439,9 @@ public class ForegroundService extends Service {
 
 
             expandedNotificationView.setTextViewTextSize(R.id.status_bar_surah_name, TypedValue.COMPLEX_UNIT_PX,
-                    (int) (getResources().getDimensionPixelSize(R.dimen._20)));
+                    getResources().getDimensionPixelSize(R.dimen._20));
             expandedNotificationView.setTextViewTextSize(R.id.status_bar_app_name, TypedValue.COMPLEX_UNIT_PX,
-                    (int) (getResources().getDimensionPixelSize(R.dimen._22)));
+                    getResources().getDimensionPixelSize(R.dimen._22));
 
         }
 
@@ -450,7 +450,7 @@ public class ForegroundService extends Service {
 
         String CHANNEL_ID = "example.apps.offline.mediaplayer";
         // check sdk version
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -470,11 +470,10 @@ public class ForegroundService extends Service {
             largeIcon = BitmapFactory.decodeResource(getResources(), notificationResource);
         }
 
-        NotificationCompat.Builder notifcationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(surahName)
+        return new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(surahName)
                 .setTicker(surahName).setContentText(surahName).setCustomContentView(smallNotificationView).setCustomBigContentView(expandedNotificationView)
                 .setSmallIcon(notificationResource).setLargeIcon(largeIcon).setContentIntent(createMainIntent())
-                .setOngoing(true);
-        return notifcationBuilder.build();
+                .setOngoing(true).build();
     }
 
 

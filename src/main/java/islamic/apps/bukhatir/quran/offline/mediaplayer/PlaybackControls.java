@@ -1,7 +1,6 @@
 package islamic.apps.bukhatir.quran.offline.mediaplayer;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,8 +53,6 @@ public class PlaybackControls {
         fadeAnimation.setStartOffset(20);
         fadeAnimation.setRepeatMode(Animation.REVERSE);
         fadeAnimation.setRepeatCount(Animation.INFINITE);
-        Color.parseColor("#ffffff");
-        Color.parseColor("#EE6630");
     }
 
     private List<Surah> surahs;
@@ -107,7 +104,7 @@ public class PlaybackControls {
         if (!AppPreferences.isExtracted()) {
             endTime.setText(TimeFormatUtils.formatDuration(52020));
             if (displayName.equals("")) {
-                this.displayName = displayName = ((Surah) new SurahLoader(activity).load().get(0)).getName();
+                this.displayName = displayName = new SurahLoader(activity).load().get(0).getName();
                 AppPreferences.setLastSurahName(displayName);
             }
         }
@@ -125,7 +122,7 @@ public class PlaybackControls {
             activity.stopService(intent);
         }
         Intent intent = new Intent(activity, ForegroundService.class);
-        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.startforeground");
+        intent.setAction(ForegroundService.ACTION_PLAYPAUSE);
         intent.putExtra("SURAH_KEY", surahNumber);
         intent.putExtra("DISPLAY_KEY", displayName);
         intent.putExtra("PLAYBACK_KEY", playbackMode);
@@ -145,9 +142,9 @@ public class PlaybackControls {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    progress = i;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                if (fromUser) {
+                    progress = value;
                     seeking = true;
                 }
             }
@@ -392,14 +389,13 @@ public class PlaybackControls {
         this.surahNumber = surahNumber;
         this.displayName = surahName;
         Intent intent = new Intent(activity, ForegroundService.class);
-        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.startforeground");
+        intent.setAction(ForegroundService.ACTION_PLAYPAUSE);
         intent.putExtra("SURAH_KEY", this.surahNumber);
         intent.putExtra("DISPLAY_KEY", this.displayName);
         intent.putExtra("PLAYBACK_KEY", playbackMode);
         activity.stopService(intent);
         new Handler(Looper.getMainLooper()).post(() -> {
-            DurationEvent duration = new DurationEvent(0);
-            EventBusProvider.getDefault().postSticky(duration);
+            EventBusProvider.getDefault().postSticky(new DurationEvent(0));
             seekBar.setProgress(0);
             startTime.setText(TimeFormatUtils.formatDuration(0));
             startTime.clearAnimation();

@@ -6,7 +6,7 @@ public class PlayerStateEvent {
 
     public final String surahNumber;
     /**
-     * 通知状态变更
+     * Announces a change of the player's state.
      */
     public PlayerStateEvent(QuranAudioPlayer.PlayerState state, String surahNumber) {
 

@@ -146,12 +146,11 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             initPlayer();
             byte[] buffer = AssetLoader.load(service, path, FloatingSearchView.getSelectedColor());
 
-            ByteArrayDataSource bads = new ByteArrayDataSource(buffer);
+            ByteArrayDataSource dataSource = new ByteArrayDataSource(buffer);
             Uri uri = new UriBuilder().build(buffer);
-            DataSpec dataSpec = new DataSpec(uri);
 
             try {
-                bads.open(dataSpec);
+                dataSource.open(new DataSpec(uri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -159,7 +158,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 @Override
                 public DataSource createDataSource() {
 
-                    return bads;
+                    return dataSource;
                 }
             };
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
@@ -172,8 +171,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             EventBusProvider.getDefault().postSticky(new DurationEvent(surahLength));
             publishStatus();
             EventBusProvider.getDefault().post(new LoadingEvent(false));
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     EventBusProvider.getDefault().post(new LoadingEvent(false));
                 }
@@ -208,10 +206,10 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         try {
 
-            switch (i) {
+            switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     if (resumeOnFocusGain) {
                         if (player == null) {
@@ -474,8 +472,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }
 
     public void applyPlaybackSpeed() {
-        PlaybackParameters param = new PlaybackParameters(AppPreferences.getSpeedValue());
-        player.setPlaybackParameters(param);
+        player.setPlaybackParameters(new PlaybackParameters(AppPreferences.getSpeedValue()));
     }
 
     private void startProgressUpdates() {
