@@ -213,7 +213,7 @@ public class PlaybackControls {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getIsPlayingResponse(PlayingStatusEvent playingResponse) {
+    public void onPlayingStatusEvent(PlayingStatusEvent playingResponse) {
         activeSurah = playingResponse.surahNumber;
         if (!playingResponse.surahNumber.equals(surahNumber)) {
             return;

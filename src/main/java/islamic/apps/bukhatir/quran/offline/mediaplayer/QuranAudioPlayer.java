@@ -322,7 +322,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void getPlayerState(PlayerStateRequestEvent event) {
+    public void onPlayerStateRequestEvent(PlayerStateRequestEvent event) {
 
         EventBusProvider.getDefault().post(new PlayingStatusEvent(2, surahNumber));
 
